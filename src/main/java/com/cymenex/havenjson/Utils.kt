@@ -1,7 +1,7 @@
 package com.cymenex.havenjson
 
 /**
- * Only these seven characters are escaped, and other control characters are copied as they are.
+ * These seven characters get their short escapes, and other control characters a \u escape.
  */
 tailrec fun String.jsonEscape(acc: String = ""): String {
   if (this.isEmpty()) return acc
@@ -14,6 +14,7 @@ tailrec fun String.jsonEscape(acc: String = ""): String {
     '\u000C' -> this.tail.jsonEscape(acc + "\\f")
     '\\' ->   this.tail.jsonEscape(acc + "\\\\")
     '\"' ->   this.tail.jsonEscape(acc + "\\\"")
+    in '\u0000'..'\u001F' -> this.tail.jsonEscape(acc + "\\u%04x".format(this[0].code))
     else ->   this.tail.jsonEscape(acc + this.head)
   }
 }

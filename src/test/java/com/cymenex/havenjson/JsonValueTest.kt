@@ -58,7 +58,7 @@ class JsonValueTest {
 
   @Test fun textHelpers() {
     val s = "a\"\\\n\r\t\b\u000C\u0001"
-    assertEquals("a\\\"\\\\\\n\\r\\t\\b\\f\u0001", s.jsonEscape())
+    assertEquals("a\\\"\\\\\\n\\r\\t\\b\\f\\u0001", s.jsonEscape())
     assertEquals(s, s.jsonEscape().jsonUnescape())
     assertEquals("  a\n  b", "a\nb".indent())
     assertFalse("ab" in Regex("a"))
